@@ -63,6 +63,7 @@ public class ServiceSendTicketActivity extends ToolBarActivity implements UICall
         recycleView.setLayoutManager(new LinearLayoutManager(this));
         recycleView.setAdapter(adapter);
         recycleView.setItemAnimator(new DefaultItemAnimator());
+        recycleView.addOnScrollListener(new MyLoadMoreScrollListener(this));
         refreshLayout.setOnRefreshListener(this);
         // Posted so the spinner can show after layout. bFirstLoad limits it to the first run.
         // loadData sets onLoading.

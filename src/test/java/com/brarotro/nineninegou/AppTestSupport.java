@@ -1,0 +1,144 @@
+package com.brarotro.nineninegou;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brarotro.nineninegou.help.ViewHelp;
+import com.brarotro.nineninegou.ui.entern.FlashActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import webservice.ShopWebService;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the job tests: a fresh web-service replacement (seed state) on 127.0.0.1 for each
+ * test, at the address WebServiceTask reads once from the service.url property; starting screens,
+ * following the screens they start, and waiting for the service's replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+    private static ShopWebService service;
+
+    @Before
+    public void startService() throws Exception {
+        if (System.getProperty("service.url") == null) {
+            ServerSocket socket = new ServerSocket(0);
+            System.setProperty("service.url", "http://127.0.0.1:" + socket.getLocalPort() + "/99buy.asmx");
+            socket.close();
+        }
+        String url = System.getProperty("service.url");
+        service = ShopWebService.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/.*", "$1")));
+    }
+
+    @After
+    public void stopService() {
+        service.stop();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on worker threads). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.nanoTime() + 15_000_000_000L;
+        try {
+            while (!condition.call()) {
+                if (System.nanoTime() > end) {
+                    fail("timed out waiting");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the next screen that the given one starts, and opens it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(final Activity from) {
+        final Intent[] intent = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                intent[0] = shadowOf(from).getNextStartedActivity();
+                return intent[0] != null;
+            }
+        });
+        return open(intent[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Saves an account as the login screen does, then starts the app: the main screen. */
+    public static <T extends Activity> T startLoggedIn(String username) {
+        ViewHelp.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("logon_name", username).putString("logon_pwd", "123456").commit();
+        Activity flash = Robolectric.buildActivity(FlashActivity_.class).setup().get();
+        return next(flash);
+    }
+
+    /** Clicks a view and waits until the service's reply has been handled (a toast or a screen). */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits for a toast with this text. */
+    public static void waitForToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** The texts of all visible text views under the view, one per line. */
+    public static String visibleTexts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
