@@ -1,7 +1,6 @@
 package com.brarotro.nineninegou;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.brarotro.nineninegou.app.App;
 import com.brarotro.nineninegou.help.ViewHelp;
@@ -15,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J1: start and automatic login. */
 public class StartTest extends AppTestSupport {
@@ -30,12 +28,11 @@ public class StartTest extends AppTestSupport {
     }
 
     @Test
-    public void noSavedAccountShowsLoginAfterTwoSeconds() throws Exception {
+    public void noSavedAccountShowsLoginAfterTwoSeconds() {
+        long start = System.nanoTime();
         Activity flash = Robolectric.buildActivity(FlashActivity_.class).setup().get();
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, shadowOf(flash).getNextStartedActivity());
         assertTrue(next(flash) instanceof LogonActivity_);
+        assertTrue(System.nanoTime() - start >= 2_000_000_000L);
     }
 
     @Test
