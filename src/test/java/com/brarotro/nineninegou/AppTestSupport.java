@@ -141,4 +141,10 @@ public abstract class AppTestSupport {
         }
         return sb.toString();
     }
+
+    // user group: hands the result a screen set when it finished back to the screen that started it.
+    public static void returnResult(Activity from, Activity child) {
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+    }
 }
