@@ -8,11 +8,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brarotro.nineninegou.help.ViewHelp;
+import com.brarotro.nineninegou.net.WebServiceTask;
 import com.brarotro.nineninegou.ui.entern.FlashActivity_;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -147,6 +152,25 @@ public abstract class AppTestSupport {
     public static void scrollToEnd(android.support.v7.widget.RecyclerView list) {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+    }
+
+    /** Calls the service through the SOAP client, as WebServiceTask does (data setup for long lists). */
+    public static String soap(String method, String... kv) throws Exception {
+        SoapObject call = new SoapObject(WebServiceTask.SERVICE_NAMESPACE, method);
+        for (int i = 0; i < kv.length; i += 2) {
+            call.addProperty(kv[i], kv[i + 1]);
+        }
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.bodyOut = call;
+        new HttpTransportSE(WebServiceTask.SERVICE_URL).call(WebServiceTask.SERVICE_NAMESPACE + method, envelope);
+        return envelope.getResponse().toString();
+    }
+
+    /** Types the text a camera would decode into the scanner stand-in and confirms it. */
+    public static void confirmScan(Activity scanner, String text) {
+        ViewGroup box = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((TextView) box.getChildAt(0)).setText(text);
+        box.getChildAt(1).performClick();
     }
 
     // user group: hands the result a screen set when it finished back to the screen that started it.

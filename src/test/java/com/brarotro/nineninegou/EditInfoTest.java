@@ -143,7 +143,7 @@ public class EditInfoTest extends AppTestSupport {
         sms(v, "订单号1234567已发货");
         assertEquals("12345", text(v, R.id.etValidateCode));
         String code = ReflectionHelpers.getField(v, "smsCode");
-        sms(v, "【99购】您的验证码为" + code + "，90秒内有效。");
+        sms(v, "【购券返利】您的验证码为" + code + "，90秒内有效。");
         assertEquals(code, text(v, R.id.etValidateCode));
         click(v, R.id.tv_right);
         waitForToast("手机号码绑定成功！");

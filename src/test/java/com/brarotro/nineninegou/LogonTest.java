@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -13,7 +11,6 @@ import com.brarotro.nineninegou.app.App;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.ui.entern.MainActivity_;
 import com.brarotro.nineninegou.ui.entern.logon.LogonActivity_;
-import com.brarotro.nineninegou.ui.entern.user.GetValidatCodeActivity;
 import com.brarotro.nineninegou.ui.entern.user.InputPwdActivity_;
 import com.zbar.lib.CaptureActivity;
 
@@ -21,8 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,11 +79,9 @@ public class LogonTest extends AppTestSupport {
         Intent request = shadowOf(logon).getNextStartedActivity();
         Activity scanner = open(request);
         assertTrue(scanner instanceof CaptureActivity);
-        ViewGroup box = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) box.getChildAt(0)).setText(code);
-        box.getChildAt(1).performClick();
+        confirmScan(scanner, code);
         assertTrue(scanner.isFinishing());
-        shadowOf(logon).receiveResult(request, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        returnResult(logon, scanner);
     }
 
     @Test
@@ -134,9 +128,7 @@ public class LogonTest extends AppTestSupport {
         click(code, R.id.btnGetValidateCode);
         waitForToast("验证码已通过短信发送至您的手机！");
         // The code the phone would receive by SMS: the one the reply carried.
-        Field field = GetValidatCodeActivity.class.getDeclaredField("smsCode");
-        field.setAccessible(true);
-        String sms = (String) field.get(code);
+        String sms = ReflectionHelpers.getField(code, "smsCode");
         type(code, R.id.etValidateCode, sms.equals("000000") ? "111111" : "000000");
         click(code, R.id.tv_right);
         assertEquals("验证码错误，请重新输入！", ShadowToast.getTextOfLatestToast());

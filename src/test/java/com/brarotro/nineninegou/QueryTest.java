@@ -7,13 +7,8 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.brarotro.nineninegou.app.App;
-import com.brarotro.nineninegou.net.WebServiceTask;
 
 import org.junit.Test;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -94,12 +89,7 @@ public class QueryTest extends AppTestSupport {
     public void juniorsWithCountsAndPaging() throws Exception {
         Activity main = startLoggedIn("fwz001");
         for (int i = 0; i < 20; i++) {
-            SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            SoapObject o = new SoapObject(WebServiceTask.SERVICE_NAMESPACE, "regApply");
-            o.addProperty("access_token", App.instance().getLogonData().getAccess_token());
-            o.addProperty("user_type", "3");
-            env.bodyOut = o;
-            new HttpTransportSE(WebServiceTask.SERVICE_URL).call("", env);
+            soap("regApply", "access_token", App.instance().getLogonData().getAccess_token(), "user_type", "3");
         }
         click(main, R.id.tv_11);
         Activity a = next(main);
@@ -108,10 +98,7 @@ public class QueryTest extends AppTestSupport {
         assertTrue(first, first.contains("hy027\n消费者"));
         assertEquals("23 27", text(a, R.id.tv_num) + " " + text(a, R.id.tv_count));
         RecyclerView rv = a.findViewById(R.id.recycleView);
-        rv.smoothScrollToPosition(19);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        scrollToEnd(rv);
         rows(rv, 23);
         rv.scrollToPosition(22);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -5,21 +5,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarotro.nineninegou.app.App;
-import com.brarotro.nineninegou.net.WebServiceTask;
 import com.brarotro.nineninegou.ui.entern.MainActivity_;
 import com.brarotro.nineninegou.ui.entern.ticket.AddTicketHistoryActivity_;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,18 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J6 buy tickets and history, J7 queue tickets by QR, J8 grant tickets, J9 scan a shop's code, J27. */
 public class TicketTest extends AppTestSupport {
-
-    /** Calls the service through the SOAP client, as WebServiceTask does. */
-    static String soap(String method, String... kv) throws Exception {
-        SoapObject call = new SoapObject(WebServiceTask.SERVICE_NAMESPACE, method);
-        for (int i = 0; i < kv.length; i += 2) {
-            call.addProperty(kv[i], kv[i + 1]);
-        }
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-        envelope.bodyOut = call;
-        new HttpTransportSE(WebServiceTask.SERVICE_URL).call(WebServiceTask.SERVICE_NAMESPACE + method, envelope);
-        return envelope.getResponse().toString();
-    }
 
     static RecyclerView list(Activity a) {
         return (RecyclerView) a.findViewById(R.id.recycleView);
@@ -85,7 +66,7 @@ public class TicketTest extends AppTestSupport {
         click(buy, R.id.btn_commit);
         waitForToast("购买成功！");
         assertTrue(buy.isFinishing());
-        shadowOf(history).receiveResult(started, shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());
+        returnResult(history, buy);
         assertEquals(23, rows(history));
         String top = row(history, 0);
         assertTrue(top, top.contains("DD000030") && top.contains("数量：3张") && top.contains("已申请"));
@@ -167,9 +148,7 @@ public class TicketTest extends AppTestSupport {
     static Activity scan(Activity main, String code) {
         click(main, R.id.tv_01);
         Activity capture = next(main);
-        LinearLayout box = (LinearLayout) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
-        ((TextView) box.getChildAt(0)).setText(Base64.encodeToString(code.getBytes(), Base64.NO_WRAP));
-        box.getChildAt(1).performClick();
+        confirmScan(capture, Base64.encodeToString(code.getBytes(), Base64.NO_WRAP));
         return next(capture);
     }
 
