@@ -134,7 +134,7 @@ public class QueryTest extends AppTestSupport {
     @Test
     public void consumerCurrentRebatesHideList() {
         Activity a = open("hy003", R.id.tv_12, R.id.rl_current_rebates);
-        waitFor(() -> text(a, R.id.tv_total_score).length() > 0);
+        waitFor(() -> !text(a, R.id.tv_total_score).equals("0"));
         // hy003's ticket was rebated today.
         assertEquals("100.0 0.5 100.0 50.0", text(a, R.id.tv_total_score) + " " + text(a, R.id.tv_scale) + " "
                 + text(a, R.id.tv_add_score) + " " + text(a, R.id.tv_current_rebates));
