@@ -52,7 +52,9 @@ public class EditInfoTest extends AppTestSupport {
 
     @Test
     public void businessEditsInfoTypeDescriptionAndPlace() {
-        final Activity e = row("sj001", R.id.rl_baseInfo);
+        Activity info = UserCentreTest.centre("sj001");
+        click(info, R.id.rl_baseInfo);
+        final Activity e = next(info);
         int[] ids = {R.id.et_accounut, R.id.et_fullName, R.id.et_phone, R.id.et_address, R.id.et_number,
                 R.id.et_selectType, R.id.et_introduce};
         assertEquals("sj001|老北京饭庄|13800000003|北京市东城区前门大街12号|SJ0001|餐饮美食|主营北京菜，午市套餐实惠|",
@@ -83,6 +85,8 @@ public class EditInfoTest extends AppTestSupport {
 
         click(e, R.id.tv_right);
         waitForToast("修改成功！");
+        click(info, R.id.rl_bankcard);
+        assertEquals("中国农业银行|前门支行|", fields(next(info), R.id.et_bankName, R.id.et_branch));
         Activity again = row("sj001", R.id.rl_baseInfo);
         assertEquals("sj001|老北京饭庄总店|13800000003|北京市东城区前门大街12号|SJ0001|休闲娱乐|京味茶点|",
                 fields(again, ids));

@@ -356,6 +356,7 @@ public class EditUserInfoActivity extends ToolBarActivity implements ShopTypeAda
             if(result.getMeta().getStatus() == 200)
             {
                 ViewHelp.showToast(this,"修改成功！");
+                result.getData().setBank_card(app.getLogonUser().getBank_card());
                 app.setLogonUser(result.getData());
             }else
             {
