@@ -47,11 +47,12 @@
  * - newRebates: consumer_name must be a consumer ("会员账号不存在"), store_name a business
  *   ("商家不存在"), number > 0, a known rebate_type, an order_code not used before; the business
  *   needs number unused tickets. Adds number tickets for the consumer to the one global queue.
- * - Queue rule: while more than QUEUE_LIMIT (5) tickets wait, the oldest is rebated: used_at =
- *   now, its consumer's score += credits, and a billing entry (ticket number, score = credits,
+ * - Queue rule: while more than QUEUE_LIMIT (5) tickets wait, the oldest is rebated now: its
+ *   consumer's score += credits, and a billing entry (ticket number, score = credits,
  *   amount_money = credits, the consumer's card number, date) is added for the consumer.
  * - rebatesStatus: the caller's waiting tickets with 1-based queue positions and rebated tickets
- *   (newest first) with used_at, and both counts.
+ *   (newest rebate first), and both counts. A ticket's used_at, in both lists, is the time it was
+ *   used: when a business queued it for the consumer (newRebates).
  * - rebatesInfo: rebates_total = bought, used_count = used, rebated_count and a monthly list
  *   ("yyyy-MM", newest first; count, amount_money and score = sum of credits) of the rebated
  *   tickets: for a station those spent at its direct juniors, otherwise those spent at the caller.
@@ -1004,7 +1005,7 @@ public class ShopWebService {
         List<Ticket> waiting = waiting();
         for (int i = 0; i < waiting.size(); i++) {
             if (waiting.get(i).consumer.equals(user.username)) {
-                queued.add(obj("number", waiting.get(i).number, "position", i + 1));
+                queued.add(obj("number", waiting.get(i).number, "position", i + 1, "used_at", waiting.get(i).created_at));
             }
         }
         List<Ticket> done = new ArrayList<>();
@@ -1021,7 +1022,7 @@ public class ShopWebService {
         });
         List<Object> rebated = new ArrayList<>();
         for (Ticket t : done) {
-            rebated.add(obj("number", t.number, "used_at", t.used_at));
+            rebated.add(obj("number", t.number, "used_at", t.created_at));
         }
         return ok(obj("rebates_list", queued, "rebates_count", queued.size(),
                 "rebated_list", rebated, "rebated_count", rebated.size()));

@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 
 import com.brarotro.nineninegou.app.App;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
@@ -76,13 +77,15 @@ public class QueryTest extends AppTestSupport {
         assertTrue(((RadioButton) a.findViewById(R.id.rb_un_rebated)).isChecked());
         // hy002's QJ000006 waits first in the queue.
         String queued = rows(a.getFragmentManager().findFragmentByTag("tag_un_rebated").getView(), 2);
-        assertTrue(queued, queued.matches("(?s)返利券号：QJ000007\n当前排位：2\n.*返利券号：QJ000008\n当前排位：3\n.*"));
+        assertTrue(queued, queued.matches("(?s)返利券号：QJ000007\n当前排位：2\n排券时间：" + day(4, "yyyy-MM-dd")
+                + ".*返利券号：QJ000008\n当前排位：3\n.*"));
         assertEquals("未返利 (2)", text(a, R.id.rb_un_rebated));
         assertEquals("已返利 (3)", text(a, R.id.rb_had_rebated));
         click(a, R.id.rb_had_rebated);
         String done = rows(a.getFragmentManager().findFragmentByTag("tag_rebated").getView(), 3);
-        assertTrue(done, done.startsWith("返利券号：QJ000004\n返利时间：" + day(2, "yyyy-MM-dd")));
-        assertTrue(done, done.contains("返利券号：QJ000002\n返利时间：" + day(33, "yyyy-MM-dd")));
+        // Newest rebate first; each row shows when its ticket was queued.
+        assertTrue(done, done.startsWith("返利券号：QJ000004\n排券时间：" + day(12, "yyyy-MM-dd")));
+        assertTrue(done, done.contains("返利券号：QJ000002\n排券时间：" + day(45, "yyyy-MM-dd")));
     }
 
     @Test
@@ -152,10 +155,13 @@ public class QueryTest extends AppTestSupport {
     }
 
     @Test
-    public void consumerSuperInfoHidesBank() {
+    public void consumerSuperInfoHidesBankAndMissingPhone() throws Exception {
+        String token = new JSONObject(soap("login", "queryParameter",
+                "[{\"username\":\"sj001\",\"password\":\"123456\"}]")).getJSONObject("data").getString("access_token");
+        soap("updateUserInfo", "access_token", token, "queryParameter", "[{\"phone\":\"\"}]");
         Activity a = open("hy001", R.id.tv_12, R.id.rl_superInfo);
         waitFor(() -> text(a, R.id.tv_account).length() > 0);
-        assertEquals("我的商家\n服务站：sj001\n联系电话：13800000003\n联系地址：北京市东城区前门大街12号\n",
+        assertEquals("我的商家\n服务站：sj001\n联系电话：未知\n联系地址：北京市东城区前门大街12号\n",
                 visibleTexts(a.getWindow().getDecorView()));
     }
 

@@ -82,8 +82,8 @@ public class SuperInfoActivity extends ToolBarActivity implements UICallBack{
     private void updateUI(LogonUser user) {
         setUIText(tv_account, "服务站：" + user.getAccount());
         if(TextUtils.isEmpty(user.getPhone())){
-                // When the superior has no phone, this fixed string is shown in its place.
-                setUIText(tv_phone, "联系电话：" + "2131165334");
+                // When the superior has no phone, the "unknow" string is shown in its place.
+                setUIText(tv_phone, "联系电话：" + getString(R.string.unknow));
         }else {
             setUIText(tv_phone, "联系电话：" + user.getPhone());
         }
