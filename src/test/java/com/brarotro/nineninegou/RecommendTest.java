@@ -10,12 +10,15 @@ import android.widget.TextView;
 
 import com.brarotro.nineninegou.app.App;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +33,11 @@ public class RecommendTest extends AppTestSupport {
         Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        // The image is a clean generated code: read it as one, since finder-pattern detection
+        // misses some payloads (about 2 in 100 of the time-stamped ones).
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     /** The invitation the next QR screen shows, decoded; checks it is the recommend screen. */
