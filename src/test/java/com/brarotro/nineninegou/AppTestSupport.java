@@ -11,6 +11,7 @@ import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.WebServiceTask;
 import com.brarotro.nineninegou.ui.entern.FlashActivity_;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -164,6 +165,12 @@ public abstract class AppTestSupport {
         envelope.bodyOut = call;
         new HttpTransportSE(WebServiceTask.SERVICE_URL).call(WebServiceTask.SERVICE_NAMESPACE + method, envelope);
         return envelope.getResponse().toString();
+    }
+
+    /** Logs a seed account in through the SOAP client; its access_token. */
+    public static String token(String username) throws Exception {
+        return new JSONObject(soap("login", "queryParameter", "[{\"username\":\"" + username
+                + "\",\"password\":\"123456\"}]")).getJSONObject("data").getString("access_token");
     }
 
     /** Types the text a camera would decode into the scanner stand-in and confirms it. */

@@ -8,7 +8,6 @@ import android.widget.RadioButton;
 
 import com.brarotro.nineninegou.app.App;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
@@ -156,9 +155,7 @@ public class QueryTest extends AppTestSupport {
 
     @Test
     public void consumerSuperInfoHidesBankAndMissingPhone() throws Exception {
-        String token = new JSONObject(soap("login", "queryParameter",
-                "[{\"username\":\"sj001\",\"password\":\"123456\"}]")).getJSONObject("data").getString("access_token");
-        soap("updateUserInfo", "access_token", token, "queryParameter", "[{\"phone\":\"\"}]");
+        soap("updateUserInfo", "access_token", token("sj001"), "queryParameter", "[{\"phone\":\"\"}]");
         Activity a = open("hy001", R.id.tv_12, R.id.rl_superInfo);
         waitFor(() -> text(a, R.id.tv_account).length() > 0);
         assertEquals("我的商家\n服务站：sj001\n联系电话：未知\n联系地址：北京市东城区前门大街12号\n",

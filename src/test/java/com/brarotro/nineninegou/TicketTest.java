@@ -11,7 +11,6 @@ import com.brarotro.nineninegou.app.App;
 import com.brarotro.nineninegou.ui.entern.MainActivity_;
 import com.brarotro.nineninegou.ui.entern.ticket.AddTicketHistoryActivity_;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -129,8 +128,7 @@ public class TicketTest extends AppTestSupport {
 
     @Test
     public void stationListPagesAndShowsRefusal() throws Exception {
-        String token = new JSONObject(soap("login", "queryParameter",
-                "[{\"username\":\"sj001\",\"password\":\"123456\"}]")).getJSONObject("data").getString("access_token");
+        String token = token("sj001");
         for (int i = 0; i < 18; i++) {
             soap("rebatesApply", "access_token", token, "number", i == 17 ? "1000" : "1", "rebate_type", "1", "target", "1");
         }
