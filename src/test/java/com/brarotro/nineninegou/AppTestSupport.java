@@ -3,10 +3,12 @@ package com.brarotro.nineninegou;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brarotro.nineninegou.app.App;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.WebServiceTask;
 import com.brarotro.nineninegou.ui.entern.FlashActivity_;
@@ -25,10 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import webservice.ShopWebService;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,6 +182,16 @@ public abstract class AppTestSupport {
         ViewGroup box = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
         ((TextView) box.getChildAt(0)).setText(text);
         box.getChildAt(1).performClick();
+    }
+
+    /** Pulls a filled list to refresh after the login lapsed: once refused, none of its old rows show. */
+    public static void refusedRefreshLeavesNoRows(View root, SwipeRefreshLayout.OnRefreshListener screen) {
+        App.instance().getLogonData().setAccess_token("old");
+        ShadowToast.reset();
+        screen.onRefresh();
+        waitForToast("登录已失效，请重新登录");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, ((ViewGroup) root.findViewById(R.id.recycleView)).getChildCount());
     }
 
     // user group: hands the result a screen set when it finished back to the screen that started it.

@@ -12,10 +12,14 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.ui.entern.user.EditBusiDescActivity_;
+import com.brarotro.nineninegou.ui.entern.user.GetValidatCodeActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,7 +95,17 @@ public class EditInfoTest extends AppTestSupport {
         assertEquals("sj001|老北京饭庄总店|13800000003|北京市东城区前门大街12号|SJ0001|休闲娱乐|京味茶点|",
                 fields(again, ids));
         assertEquals(point.latitude + "," + point.longitude, App.instance().getLogonUser().getGeocode());
+        // A changed description alone also asks before leaving.
+        click(again, R.id.rl_introduce);
+        Activity desc2 = next(again);
+        type(desc2, R.id.et_busi_desc, "京味小吃");
+        click(desc2, R.id.tv_right);
+        returnResult(again, desc2);
+        again.onBackPressed();
+        assertFalse(again.isFinishing());
         leaveAsks(again, R.id.et_address);
+        // The editor opened for a business without a description.
+        assertEquals("", text(Robolectric.buildActivity(EditBusiDescActivity_.class).setup().get(), R.id.et_busi_desc));
     }
 
     public static class Sms extends ContentProvider {
@@ -134,8 +148,22 @@ public class EditInfoTest extends AppTestSupport {
     public void bindPhoneWithCodeFromSms() {
         Activity e = row("hy002", R.id.rl_baseInfo);
         assertEquals("", text(e, R.id.et_phone));
+        // A changed badge number alone asks before leaving.
+        type(e, R.id.et_number, "HZ0002");
+        e.onBackPressed();
+        assertFalse(e.isFinishing());
         click(e, R.id.rl_phone);
-        final Activity v = next(e);
+        ActivityController<GetValidatCodeActivity_> screen =
+                Robolectric.buildActivity(GetValidatCodeActivity_.class, shadowOf(e).getNextStartedActivity());
+        final Activity v = screen.setup().get();
+        // A phone bound to another account: refused, and the dialog closes.
+        type(v, R.id.etPhoneNumber, "13800000001");
+        click(v, R.id.btnGetValidateCode);
+        waitForToast("验证码已通过短信发送至您的手机！");
+        type(v, R.id.etValidateCode, ReflectionHelpers.getField(v, "smsCode"));
+        click(v, R.id.tv_right);
+        waitForToast("该手机号已绑定其他账号");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         type(v, R.id.etPhoneNumber, "13900000009");
         click(v, R.id.btnGetValidateCode);
         waitForToast("验证码已通过短信发送至您的手机！");
@@ -151,10 +179,13 @@ public class EditInfoTest extends AppTestSupport {
         assertEquals(code, text(v, R.id.etValidateCode));
         click(v, R.id.tv_right);
         waitForToast("手机号码绑定成功！");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
         assertTrue(v.isFinishing());
         returnResult(e, v);
         assertEquals("13900000009", text(e, R.id.et_phone));
+        screen.destroy();
+        assertTrue(shadowOf(v.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
     }
 
     @Test

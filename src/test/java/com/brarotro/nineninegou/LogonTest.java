@@ -3,6 +3,7 @@ package com.brarotro.nineninegou;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Base64;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -112,6 +113,16 @@ public class LogonTest extends AppTestSupport {
         scan(logon, ViewHelp.generateRegistQrCode(App.instance().getLogonData().getAccess_token(), 1));
         waitForToast("注册类型无效");
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void scannedCodeThatIsNoInvitationIsRefused() {
+        Activity logon = logonScreen();
+        for (String code : new String[] {"不是邀请码", Base64.encodeToString("sj001:2".getBytes(), Base64.NO_WRAP)}) {
+            ShadowToast.reset();
+            scan(logon, code);
+            assertEquals(logon.getString(R.string.qrcode_invalid), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.brarotro.nineninegou;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
@@ -59,6 +61,7 @@ public class QueryTest extends AppTestSupport {
         assertEquals(sb.toString(), rows(a.getWindow().getDecorView(), months.size()));
         assertEquals("50 43 7 4", text(a, R.id.tv_hasBuy) + " " + text(a, R.id.un_used) + " "
                 + text(a, R.id.tv_used) + " " + text(a, R.id.tv_hasRebated));
+        refusedRefreshLeavesNoRows(a.getWindow().getDecorView(), (SwipeRefreshLayout.OnRefreshListener) a);
     }
 
     @Test
@@ -85,6 +88,11 @@ public class QueryTest extends AppTestSupport {
         // Newest rebate first; each row shows when its ticket was queued.
         assertTrue(done, done.startsWith("返利券号：QJ000004\n排券时间：" + day(12, "yyyy-MM-dd")));
         assertTrue(done, done.contains("返利券号：QJ000002\n排券时间：" + day(45, "yyyy-MM-dd")));
+        for (String tab : new String[] {"tag_rebated", "tag_un_rebated"}) {
+            Fragment f = a.getFragmentManager().findFragmentByTag(tab);
+            refusedRefreshLeavesNoRows(f.getView(), (SwipeRefreshLayout.OnRefreshListener) f);
+            click(a, R.id.rb_un_rebated);
+        }
     }
 
     @Test
@@ -121,6 +129,7 @@ public class QueryTest extends AppTestSupport {
         assertEquals("300", text(a, R.id.tv_score));
         assertTrue(rows, rows.startsWith("结算单号：QJ000004\n积分：100\n金额：100\n银行卡号：6222020200000000006\n结算日期："
                 + day(2, "yyyy-MM-dd") + "\n结算单号：QJ000002\n"));
+        refusedRefreshLeavesNoRows(a.getWindow().getDecorView(), (SwipeRefreshLayout.OnRefreshListener) a);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brarotro.nineninegou.app.App;
 import com.brarotro.nineninegou.ui.entern.MainActivity_;
+import com.brarotro.nineninegou.ui.entern.apply_buy.HistoryBuyActivity;
 import com.brarotro.nineninegou.ui.entern.ticket.AddTicketHistoryActivity_;
 
 import org.junit.Test;
@@ -44,10 +45,16 @@ public class TicketTest extends AppTestSupport {
             soap("rebatesApply", "access_token", token, "number", "1", "rebate_type", "1", "target", "0");
         }
         click(main, R.id.tv_01);
-        Activity history = next(main);
+        HistoryBuyActivity history = next(main);
         waitFor(() -> rows(history) == 20);
-        scrollToEnd(list(history));
-        waitFor(() -> rows(history) == 22);
+        // Pulled to refresh while the next page loads: that page is not added to the new list.
+        history.loadMore();
+        history.onRefresh();
+        waitFor(() -> rows(history) == 20);
+        Thread.sleep(500);
+        waitFor(() -> true);
+        assertEquals(20, rows(history));
+        assertTrue(row(history, 0).contains("DD000029"));
 
         click(history, R.id.tv_buy);
         assertEquals("向平台购券", ((TextView) RecommendTest.popItem(R.id.tv_1)).getText().toString());
@@ -66,10 +73,14 @@ public class TicketTest extends AppTestSupport {
         waitForToast("购买成功！");
         assertTrue(buy.isFinishing());
         returnResult(history, buy);
-        assertEquals(23, rows(history));
+        assertEquals(21, rows(history));
         String top = row(history, 0);
         assertTrue(top, top.contains("DD000030") && top.contains("数量：3张") && top.contains("已申请"));
         assertTrue(row(history, 1).contains("DD000029"));
+        // The bought order is not counted: the next page is page 2, which ends with the oldest order.
+        scrollToEnd(list(history));
+        waitFor(() -> rows(history) > 21);
+        assertTrue(row(history, rows(history) - 1).contains("DD000003"));
     }
 
     @Test
@@ -163,6 +174,13 @@ public class TicketTest extends AppTestSupport {
         waitForToast("该订单已排券");
         assertEquals(View.VISIBLE, done.findViewById(R.id.tv_fail).getVisibility());
         assertEquals(View.GONE, done.findViewById(R.id.iv_complete).getVisibility());
+    }
+
+    @Test
+    public void codeWithoutOrderFieldsShowsFailure() {
+        Activity done = scan(startLoggedIn("hy001"), "sj001:sj001:1");
+        assertEquals(View.VISIBLE, done.findViewById(R.id.tv_fail).getVisibility());
+        assertEquals(done.getString(R.string.qrcode_invalid), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

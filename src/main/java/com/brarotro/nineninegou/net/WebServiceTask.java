@@ -26,7 +26,7 @@ public class WebServiceTask extends AsyncTask {
      * 外网服务器接口地址
      */
     public static final String SERVICE_NAMESPACE = "http://webservice.shop.example/";
-    public static final String SERVICE_URL = System.getProperty("service.url", "http://webservice.shop.example/99buy.asmx");
+    public static final String SERVICE_URL = System.getProperty("service.url", "https://webservice.shop.example/99buy.asmx");
 
     private String apiName;
     private HashMap<String, String> param;

@@ -64,13 +64,15 @@ public class FlashActivity extends BaseActivity implements UICallBack{
     }
     
     /**
-     * Every message leads to login; the message's what value is ignored.
+     * Every message leads to login unless the splash was left; the message's what value is ignored.
      */
     Handler mhandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            gotoLogon();
+            if(!isFinishing()){
+                gotoLogon();
+            }
         }
     };
     /**

@@ -58,6 +58,15 @@ public class HistoryBuyActivity extends ToolBarActivity implements BottomSelectP
     int user_type = 1;
     boolean bFirstLoad = true;
     boolean onLoading = false;
+    /**
+     * Orders put at the top after a buy. loadMore leaves them out when it works out the next page.
+     */
+    int addedCount = 0;
+    /**
+     * The pending list request. A refresh cancels it so that its page is not appended to the new
+     * list.
+     */
+    WebServiceTask loadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,8 +138,11 @@ public class HistoryBuyActivity extends ToolBarActivity implements BottomSelectP
         tags.put("page", currentPage + "");
         // Must stay equal to the page size used in loadMore.
         tags.put("per_page", "20");
-        WebServiceTask task = new WebServiceTask("rebatesOrders", tags, this);
-        task.execute("");
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        loadTask = new WebServiceTask("rebatesOrders", tags, this);
+        loadTask.execute("");
     }
 
     @Override
@@ -141,6 +153,7 @@ public class HistoryBuyActivity extends ToolBarActivity implements BottomSelectP
             TicketHistory result = data.getParcelableExtra("result");
             // The new order goes in at the top, then the empty-state image is updated from datas.
             adapter.addItem(result, 0);
+            addedCount++;
             if (datas.size() > 0) {
                 iv_nodata.setVisibility(View.GONE);
             } else {
@@ -166,6 +179,8 @@ public class HistoryBuyActivity extends ToolBarActivity implements BottomSelectP
         // The list is cleared first because onSuccessful appends rather than replaces. Refresh
         // starts at page 1.
         datas.clear();
+        adapter.notifyDataSetChanged();
+        addedCount = 0;
         loadData(1);
     }
 
@@ -173,10 +188,11 @@ public class HistoryBuyActivity extends ToolBarActivity implements BottomSelectP
     public void loadMore() {
         if (!onLoading) {
             int pagesize = Integer.parseInt("20");
-            // 40 rows gives 40/20 + 1 = page 3. 45 rows gives 2 + 1 = 3, and the nonzero remainder
-            // makes it page 4.
-            int nextPage = (datas.size() / pagesize) + 1;
-            if (datas.size() % pagesize != 0) {
+            // 40 loaded rows give 40/20 + 1 = page 3. 45 give 2 + 1 = 3, and the nonzero remainder
+            // makes it page 4. Rows added by a buy are not counted.
+            int loaded = datas.size() - addedCount;
+            int nextPage = (loaded / pagesize) + 1;
+            if (loaded % pagesize != 0) {
                 nextPage += 1;
             }
             loadData(nextPage);

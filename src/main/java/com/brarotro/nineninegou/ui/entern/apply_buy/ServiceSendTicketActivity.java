@@ -54,6 +54,11 @@ public class ServiceSendTicketActivity extends ToolBarActivity implements UICall
      * Row of the last grant click. Stays -1 until a row is clicked.
      */
     int curClickPosition = -1;
+    /**
+     * The pending list request. A refresh cancels it so that its page is not appended to the new
+     * list.
+     */
+    WebServiceTask loadTask;
 
     @AfterViews
     public void init() {
@@ -88,9 +93,12 @@ public class ServiceSendTicketActivity extends ToolBarActivity implements UICall
         tags.put("access_token", App.instance().getLogonData().getAccess_token());
         tags.put("page", String.valueOf(currentPage));
         tags.put("per_page", "20");
-        WebServiceTask task = new WebServiceTask("rebaterServOrders", tags, this);
-        task.setTag(TAG_GET_LIST);
-        task.execute("");
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        loadTask = new WebServiceTask("rebaterServOrders", tags, this);
+        loadTask.setTag(TAG_GET_LIST);
+        loadTask.execute("");
     }
 
     private void SendTicket(String order_number) {
@@ -107,6 +115,7 @@ public class ServiceSendTicketActivity extends ToolBarActivity implements UICall
     @Override
     public void onRefresh() {
         datas.clear();
+        adapter.notifyDataSetChanged();
         // Refresh requests page 0 here. After a full first page of 20 rows, loadMore asks for page
         // 2.
         loadData(0);

@@ -56,6 +56,7 @@ public class JuniorMemberActivity extends ToolBarActivity implements SwipeRefres
     private App app;
     ArrayList<Belong_user> datas;
     JuniorMemberAdapter adapter;
+    WebServiceTask loadDataTask;  //正在进行的列表请求，刷新时取消，以免旧的一页追加到新列表
 
     @AfterViews
     public void init() {
@@ -91,7 +92,10 @@ public class JuniorMemberActivity extends ToolBarActivity implements SwipeRefres
         queryParams.put("access_token", app.getLogonData().getAccess_token());
         queryParams.put("page", page + "");
         queryParams.put("per_page", "20");
-        WebServiceTask loadDataTask = new WebServiceTask("getInferiorsUsers", queryParams, this);
+        if (loadDataTask != null) {
+            loadDataTask.cancel(true);
+        }
+        loadDataTask = new WebServiceTask("getInferiorsUsers", queryParams, this);
         loadDataTask.execute("");
     }
 
@@ -112,6 +116,7 @@ public class JuniorMemberActivity extends ToolBarActivity implements SwipeRefres
     public void onRefresh() {
         Log.e("junior", "onRefresh");
         datas.clear();
+        adapter.notifyDataSetChanged();
         loadData(0);
     }
 

@@ -151,11 +151,16 @@ public class LogonActivity extends BaseActivity implements ShowAccountPop.ShowAc
         if (requestCode == REQUEST_CODE_QRCOED) {
             if (data != null) {
                 String result = data.getStringExtra("rgcode_data");
-                String strParam = new String(Base64.decode(result, Base64.DEFAULT));
-                String[] array = strParam.split(":");
-                String access_token = array[2];
-                String userType = array[1];
-                doRegist(access_token, userType);
+                try {
+                    String strParam = new String(Base64.decode(result, Base64.DEFAULT));
+                    String[] array = strParam.split(":");
+                    String access_token = array[2];
+                    String userType = array[1];
+                    doRegist(access_token, userType);
+                } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+                    // Not Base64, or fewer than three fields: not an invitation code.
+                    ViewHelp.showToast(this, getString(R.string.qrcode_invalid));
+                }
             }
         }
     }

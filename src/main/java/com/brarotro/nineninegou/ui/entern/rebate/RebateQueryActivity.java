@@ -92,6 +92,7 @@ public class RebateQueryActivity extends ToolBarActivity implements MyLoadMoreSc
         // The list is emptied before the request goes out, so it stays empty until a response
         // arrives.
         datas.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 

@@ -116,6 +116,7 @@ public class RebatedFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void onRefresh() {
         // Clearing first means the list stays empty until the response arrives.
         datas.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 

@@ -115,6 +115,7 @@ public class UnRebatedFragment extends Fragment implements MyLoadMoreScrollListe
     public void onRefresh() {
         // Old rows are dropped before the request, so the list is empty while it is pending.
         datas.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 

@@ -71,8 +71,18 @@ public class AddTicketComplete extends ToolBarActivity implements UICallBack{
 	 * 添加一条记录。 成功返回：200
 	 */
 	private void newRebates(){
-		String data=new String(Base64.decode(qrCodeStr, Base64.DEFAULT));
-		String[] values=data.split(":");
+		String[] values;
+		try {
+			String data=new String(Base64.decode(qrCodeStr, Base64.DEFAULT));
+			values=data.split(":");
+		} catch (IllegalArgumentException | NullPointerException e) {
+			values = new String[0];
+		}
+		// 商家ID:商家昵称:消费积分:排币来源:排币订单号; any other code fails before a request is sent.
+		if (values.length < 5) {
+			onNetError(getString(R.string.qrcode_invalid));
+			return;
+		}
 		dialog.show();
 		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("access_token", app.getLogonData().getAccess_token());

@@ -31,7 +31,7 @@ public class EditBusiDescActivity extends ToolBarActivity {
 	public void init(){
 		initTitle(R.string.introduce, R.string.confirm, 0);
 		et_busi_desc.setText(strDesc);
-		et_busi_desc.setSelection(strDesc.length());
+		et_busi_desc.setSelection(et_busi_desc.getText().length());
 	}
 	
 	@Click(R.id.tv_right)

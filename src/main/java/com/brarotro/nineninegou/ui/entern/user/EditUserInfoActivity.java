@@ -316,6 +316,8 @@ public class EditUserInfoActivity extends ToolBarActivity implements ShopTypeAda
                         || !user.getId_number().equals(et_idCardNum.getText().toString().trim())
                         || !user.getAddress().equals(et_address.getText().toString().trim())
                         || !user.getGeocode().equals(latLng)
+                        || !sameText(user.getBusi_desc(), strDesc)
+                        || !sameText(user.getBadgeNo(), et_number.getText().toString().trim())
                 )
         {
             return true;
@@ -325,6 +327,12 @@ public class EditUserInfoActivity extends ToolBarActivity implements ShopTypeAda
             return true;
         }
         return false;
+    }
+
+    //空值与空串视为相同
+    private static boolean sameText(String a, String b)
+    {
+        return TextUtils.isEmpty(a) ? TextUtils.isEmpty(b) : a.equals(b);
     }
 
 

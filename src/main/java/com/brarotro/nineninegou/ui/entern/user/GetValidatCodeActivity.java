@@ -69,9 +69,13 @@ public class GetValidatCodeActivity extends ToolBarActivity implements UICallBac
         }
 
         time = new TimeCountUtil(90000, 1000,btnGetValidateCode);
-        content = new SmsContent(GetValidatCodeActivity.this, new Handler(),etValidateCode);
-        // 注册短信变化监听
-        this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
+        // init会运行两次（setContentView的两种重载各通知一次），短信监听只注册一次
+        if(content == null)
+        {
+            content = new SmsContent(GetValidatCodeActivity.this, new Handler(),etValidateCode);
+            // 注册短信变化监听
+            this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
+        }
     }
 
     //控制获取验证码时间
@@ -184,6 +188,7 @@ public class GetValidatCodeActivity extends ToolBarActivity implements UICallBac
             }
         }else if(type == TAG_SET_PHONE)
         {
+            dialog.dismiss();
             Gson gson = new Gson();
             MetaResult result = gson.fromJson(strResult,MetaResult.class);
             if (result.getMeta().getStatus() == 200) {
@@ -197,6 +202,14 @@ public class GetValidatCodeActivity extends ToolBarActivity implements UICallBac
                 ViewHelp.showToast(this, result.getMeta().getMsg());
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 注销短信监听，停止倒计时
+        getContentResolver().unregisterContentObserver(content);
+        time.cancel();
     }
 
     @Override

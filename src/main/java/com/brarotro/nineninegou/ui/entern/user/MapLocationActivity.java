@@ -183,7 +183,7 @@ public class MapLocationActivity extends ToolBarActivity implements LocationSour
 
     private void updateMarkers(){
 
-        new Thread(new Runnable() {
+        mapView.post(new Runnable() {
 
             @Override
             public void run() {
@@ -196,6 +196,7 @@ public class MapLocationActivity extends ToolBarActivity implements LocationSour
                     final ArroundBusi busi = datas.get(i);
                     if(curShopType==-1 || busi.getService_type().getId()==curShopType) {
                         final MarkerOptions markerOptions = getMarkerOptions(busi);
+                        if(markerOptions==null) continue;//地理编码无效，不显示
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -208,7 +209,7 @@ public class MapLocationActivity extends ToolBarActivity implements LocationSour
                     }
                 }
             }
-        }).start();
+        });
     }
 
     private MarkerOptions getMarkerOptions(ArroundBusi busi) {

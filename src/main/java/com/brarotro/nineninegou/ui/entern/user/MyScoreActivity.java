@@ -102,8 +102,9 @@ public class MyScoreActivity extends ToolBarActivity implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         // Cleared first because onSuccessful appends. Without this, each pull-to-refresh would
-        // duplicate the list. The adapter is not notified until the response arrives.
+        // duplicate the list.
         datas.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 

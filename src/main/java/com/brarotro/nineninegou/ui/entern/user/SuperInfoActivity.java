@@ -80,19 +80,26 @@ public class SuperInfoActivity extends ToolBarActivity implements UICallBack{
     }
 
     private void updateUI(LogonUser user) {
-        setUIText(tv_account, "服务站：" + user.getAccount());
+        setUIText(tv_account, "服务站：" + orUnknow(user.getAccount()));
         if(TextUtils.isEmpty(user.getPhone())){
                 // When the superior has no phone, the "unknow" string is shown in its place.
                 setUIText(tv_phone, "联系电话：" + getString(R.string.unknow));
         }else {
             setUIText(tv_phone, "联系电话：" + user.getPhone());
         }
-        setUIText(tv_address, "联系地址：" + user.getAddress());
+        setUIText(tv_address, "联系地址：" + orUnknow(user.getAddress()));
         // getBank_card() must be non-null even when the bank section is hidden, because these
         // lines run for every user type.
-        setUIText(tv_bankUser, "用  户  名：" + user.getBank_card().getUsername());
-        setUIText(tv_bankName, "开  户  行：" + user.getBank_card().getBankname());
-        setUIText(tv_bankAccount, "账        号：" + user.getBank_card().getNumber());
+        setUIText(tv_bankUser, "用  户  名：" + orUnknow(user.getBank_card().getUsername()));
+        setUIText(tv_bankName, "开  户  行：" + orUnknow(user.getBank_card().getBankname()));
+        setUIText(tv_bankAccount, "账        号：" + orUnknow(user.getBank_card().getNumber()));
+    }
+
+    /**
+     * The text, or the "unknow" string for null or empty text, to follow a label.
+     */
+    private String orUnknow(String text) {
+        return TextUtils.isEmpty(text) ? getString(R.string.unknow) : text;
     }
 
     /**
