@@ -81,12 +81,8 @@ public class SuperInfoActivity extends ToolBarActivity implements UICallBack{
 
     private void updateUI(LogonUser user) {
         setUIText(tv_account, "服务站：" + orUnknow(user.getAccount()));
-        if(TextUtils.isEmpty(user.getPhone())){
-                // When the superior has no phone, the "unknow" string is shown in its place.
-                setUIText(tv_phone, "联系电话：" + getString(R.string.unknow));
-        }else {
-            setUIText(tv_phone, "联系电话：" + user.getPhone());
-        }
+        // When the superior has no phone, the "unknow" string is shown in its place.
+        setUIText(tv_phone, "联系电话：" + orUnknow(user.getPhone()));
         setUIText(tv_address, "联系地址：" + orUnknow(user.getAddress()));
         // getBank_card() must be non-null even when the bank section is hidden, because these
         // lines run for every user type.
