@@ -76,7 +76,7 @@ public class BuyTicketActivity extends ToolBarActivity implements UICallBack {
         }
     }
 
-    @Click(2131624045)
+    @Click(R.id.btn_commit)
     public void OnClick() {
         String num = et_num.getText().toString().trim();
         if (bBuyTicket) {
