@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brarotro.nineninegou.R;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.bean.Belong_user;
 
@@ -49,7 +50,7 @@ public class JuniorMemberAdapter extends RecyclerView.Adapter<JuniorMemberAdapte
 		holder.tv_create_at.setText(create_at);
 		// With adapter type 3, the type field is hidden on every row. Otherwise it is made visible
 		// again, because holders are recycled.
-		if(userType == 3){//类型3不显示成员类型
+		if(userType == IConstant.USER_TYPE_CONSUMER){//类型3不显示成员类型
 			holder.tv_type.setVisibility(View.GONE);
 		}else{
 			holder.tv_type.setVisibility(View.VISIBLE);
@@ -71,7 +72,7 @@ public class JuniorMemberAdapter extends RecyclerView.Adapter<JuniorMemberAdapte
 		holder.tv_belongNum.setText(builder);
 		// A member whose own type is 3 gets the personal-name label; all other types get the
 		// entity-name label.
-		if(user.getUser_type()==3){
+		if(user.getUser_type()==IConstant.USER_TYPE_CONSUMER){
 			holder.tv_fullname.setText(String.format("姓名：%s", user.getFull_name()));
 		}else{
 			holder.tv_fullname.setText(String.format("名称：%s", user.getFull_name()));

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.LogonResult;
@@ -97,7 +98,7 @@ public class FlashActivity extends BaseActivity implements UICallBack{
         if(TAG_LOGON == tag){
             LogonResult logonResult = new Gson().fromJson(response,LogonResult.class);
             // A meta status of 200 means success; any other status returns to login.
-            if(logonResult.getMeta().getStatus() == 200){
+            if(logonResult.getMeta().getStatus() == IConstant.OK_STATUS){
                 app.setLogonData(logonResult.getData());
                 HashMap<String, String> params = new HashMap<>();
                 params.put("access_token",logonResult.getData().getAccess_token());
@@ -109,7 +110,7 @@ public class FlashActivity extends BaseActivity implements UICallBack{
             }
         }else if(tag == TAG_GET_USERINFO){
             UserResult userResult = new Gson().fromJson(response,UserResult.class);
-            if(userResult.getMeta().getStatus() == 200){
+            if(userResult.getMeta().getStatus() == IConstant.OK_STATUS){
                 LogonUser logonUser = userResult.getData();
                 // The server's bank name holds bank and branch separated by a space. For "A B",
                 // bankname is A and branch is B. Without a space the branch is empty, and parts

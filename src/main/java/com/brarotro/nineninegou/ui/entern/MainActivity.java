@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.ui.base.BaseActivity;
 import com.brarotro.nineninegou.ui.dlg.LoadingDialog;
@@ -59,7 +60,7 @@ public class MainActivity extends BaseActivity implements BottomSelectPop.Bottom
      * Replaced in init by the login data. It is also used directly as an index into
      * user_type_array, so a value outside that array throws.
      */
-    private int user_type = 2;
+    private int user_type = IConstant.USER_TYPE_BUSINESS;
     
     
     @Override
@@ -76,7 +77,7 @@ public class MainActivity extends BaseActivity implements BottomSelectPop.Bottom
         tv_type.setText(userTypes[user_type]);
         Drawable drawable;
         // Type 3 gets QR buy and nearby shops; other types get apply-buy and add consumption.
-        if(user_type == 3){
+        if(user_type == IConstant.USER_TYPE_CONSUMER){
             tv_01.setText(R.string.qrcode_buy);
             drawable = getResources().getDrawable(R.mipmap.smpq);
             // setCompoundDrawables draws nothing unless bounds are set first; this sets them to
@@ -101,7 +102,7 @@ public class MainActivity extends BaseActivity implements BottomSelectPop.Bottom
         }
         // Must run after the block above, so that type 1's tv_13 label and icon replace the
         // add-consumption ones.
-        if(user_type == 1){
+        if(user_type == IConstant.USER_TYPE_SERVICE){
             tv_13.setText(R.string.sjfq);
             drawable = getResources().getDrawable(R.mipmap.sjfq);
             drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
@@ -115,7 +116,7 @@ public class MainActivity extends BaseActivity implements BottomSelectPop.Bottom
             case R.id.tv_01:
                 // The buttons branch on the same user types as the labels set in init, so a change
                 // to one should be matched in the other.
-                if(user_type == 3){
+                if(user_type == IConstant.USER_TYPE_CONSUMER){
                     Intent intent = new Intent(this,CaptureActivity.class);
                     // These extra keys must match the ones CaptureActivity reads.
                     intent.putExtra("result_class_intent",AddTicketComplete_.class.getName());
@@ -129,7 +130,7 @@ public class MainActivity extends BaseActivity implements BottomSelectPop.Bottom
             case R.id.tv_02:
                 // Type 1 picks one of two registration QR codes from a bottom popup. Other types
                 // go straight to the code built with type 3.
-                if(user_type == 1){
+                if(user_type == IConstant.USER_TYPE_SERVICE){
                     BottomSelectPop pop = new BottomSelectPop(this,this);
                     pop.setFirstCanClick(true);
                     pop.setTv_1Text(R.string.recommend_lower_service);
@@ -145,11 +146,11 @@ public class MainActivity extends BaseActivity implements BottomSelectPop.Bottom
                     });
                     ViewHelp.darkBg(alpha_bg);
                 }else{
-                    gotoShowQrcode(ViewHelp.generateRegistQrCode(app.getLogonData().getAccess_token(),3));
+                    gotoShowQrcode(ViewHelp.generateRegistQrCode(app.getLogonData().getAccess_token(),IConstant.USER_TYPE_CONSUMER));
                 }
                 break;
             case R.id.tv_03:
-                if(user_type == 3){
+                if(user_type == IConstant.USER_TYPE_CONSUMER){
                     Intent intent = new Intent(this,ConsumerRebateQuery_.class);
                     startActivity(intent);
                 }else{
@@ -166,14 +167,14 @@ public class MainActivity extends BaseActivity implements BottomSelectPop.Bottom
                 startActivity(uintent);
                 break;
             case R.id.tv_13:
-                if (user_type == 3) {
+                if (user_type == IConstant.USER_TYPE_CONSUMER) {
                     Intent mapIntent = new Intent(this, MapLocationActivity_.class);
                     mapIntent.putExtra("select_position_intent",false);
                     startActivity(mapIntent);
                 } else {
                     // Type 2 opens ticket buying. Any other non-3 type opens ticket sending,
                     // matching the label init gives type 1.
-                    if(user_type == 2){
+                    if(user_type == IConstant.USER_TYPE_BUSINESS){
                         Intent buyIntent = new Intent(this, BuyTicketActivity_.class);
                         buyIntent.putExtra("boolean_intent",false);
                         startActivity(buyIntent);
@@ -207,9 +208,9 @@ public class MainActivity extends BaseActivity implements BottomSelectPop.Bottom
     @Override
     public void Select(int position) {
         if(position == 0){
-            gotoShowQrcode(ViewHelp.generateRegistQrCode(app.getLogonData().getAccess_token(),1));
+            gotoShowQrcode(ViewHelp.generateRegistQrCode(app.getLogonData().getAccess_token(),IConstant.USER_TYPE_SERVICE));
         }else{
-            gotoShowQrcode(ViewHelp.generateRegistQrCode(app.getLogonData().getAccess_token(),2));
+            gotoShowQrcode(ViewHelp.generateRegistQrCode(app.getLogonData().getAccess_token(),IConstant.USER_TYPE_BUSINESS));
         }
     }
     

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.TicketBuyResult;
@@ -124,7 +125,7 @@ public class BuyTicketActivity extends ToolBarActivity implements UICallBack {
         dialog.dismiss();
         Gson gs = new Gson();
         TicketBuyResult result = gs.fromJson(res, TicketBuyResult.class);
-        if (result.getMeta().getStatus() == 200) {
+        if (result.getMeta().getStatus() == IConstant.OK_STATUS) {
             ViewHelp.showToast(this, "购买成功！");
             // The launching intent carries the new order back under "result". HistoryBuyActivity
             // inserts it at the top of its list.

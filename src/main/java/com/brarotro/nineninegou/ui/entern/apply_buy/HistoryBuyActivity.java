@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.TicketHistoryResult;
@@ -55,7 +56,7 @@ public class HistoryBuyActivity extends ToolBarActivity implements BottomSelectP
      * Type 2 users choose between two purchase sources. All other types buy directly with target
      * 0.
      */
-    int user_type = 1;
+    int user_type = IConstant.USER_TYPE_SERVICE;
     boolean bFirstLoad = true;
     boolean onLoading = false;
     /**
@@ -107,7 +108,7 @@ public class HistoryBuyActivity extends ToolBarActivity implements BottomSelectP
     public void OnClick(View v) {
         switch (v.getId()) {
             case R.id.tv_buy:
-                if (user_type == 2) {
+                if (user_type == IConstant.USER_TYPE_BUSINESS) {
                     // The position of the chosen option comes back through Select and becomes the
                     // purchase target.
                     BottomSelectPop pop = new BottomSelectPop(this, this);
@@ -206,7 +207,7 @@ public class HistoryBuyActivity extends ToolBarActivity implements BottomSelectP
         onLoading = false;
         Gson gs = new Gson();
         TicketHistoryResult result = gs.fromJson(res, TicketHistoryResult.class);
-        if (result.getMeta().getStatus() == 200) {
+        if (result.getMeta().getStatus() == IConstant.OK_STATUS) {
             // An empty page leaves the list unchanged. The no-data image shows only if the whole
             // list is empty.
             datas.addAll(result.getData().getOrders());

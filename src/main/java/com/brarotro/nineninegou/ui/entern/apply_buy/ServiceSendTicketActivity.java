@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.ApplyBuyTicketOrderResult;
@@ -145,7 +146,7 @@ public class ServiceSendTicketActivity extends ToolBarActivity implements UICall
 
             Gson gs = new Gson();
             ApplyBuyTicketOrderResult result = gs.fromJson(res, ApplyBuyTicketOrderResult.class);
-            if (result.getMeta().getStatus() == 200) {
+            if (result.getMeta().getStatus() == IConstant.OK_STATUS) {
                 // Rows are appended, so the clear in onRefresh is what keeps a reload from
                 // duplicating them.
                 datas.addAll(result.getData().getOrders());
@@ -163,7 +164,7 @@ public class ServiceSendTicketActivity extends ToolBarActivity implements UICall
 
             Gson gs = new Gson();
             MetaResult result = gs.fromJson(res, MetaResult.class);
-            if (result.getMeta().getStatus() == 200) {
+            if (result.getMeta().getStatus() == IConstant.OK_STATUS) {
                 // 发券成功
                 ViewHelp.showToast(this, "发券成功！");
                 // Status 1 marks the order as granted. curClickPosition must still index the

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.JuniorResult;
@@ -46,7 +47,7 @@ public class JuniorMemberActivity extends ToolBarActivity implements SwipeRefres
     TextView tv_num;
 
     @Extra("user_type_intent")
-    int userType = 2;
+    int userType = IConstant.USER_TYPE_BUSINESS;
 
     @ViewById(R.id.refreshlayout)
     SwipeRefreshLayout refreshLayout;
@@ -126,7 +127,7 @@ public class JuniorMemberActivity extends ToolBarActivity implements SwipeRefres
         refreshLayout.setRefreshing(false);
         onLoading = false;
         JuniorResult result = new Gson().fromJson(response, JuniorResult.class);
-        if (result.getMeta().getStatus() == 200) {
+        if (result.getMeta().getStatus() == IConstant.OK_STATUS) {
             datas.addAll(result.getData().getInferiors());
             adapter.notifyDataSetChanged();
             tv_num.setText(result.getData().getNext_count() + "");

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.LogonResult;
@@ -209,7 +210,7 @@ public class LogonActivity extends BaseActivity implements ShowAccountPop.ShowAc
         switch (tag) {
             case TAG_LOGON:
                 LogonResult logonResult = gson.fromJson(response, LogonResult.class);
-                if (logonResult.getMeta().getStatus() == 200) {
+                if (logonResult.getMeta().getStatus() == IConstant.OK_STATUS) {
                     app.setLogonData(logonResult.getData());
 
                     HashMap<String, String> params = new HashMap<>();
@@ -225,7 +226,7 @@ public class LogonActivity extends BaseActivity implements ShowAccountPop.ShowAc
                 break;
             case TAG_GET_USERINFO:
                 UserResult userResult = gson.fromJson(response, UserResult.class);
-                if (userResult.getMeta().getStatus() == 200) {
+                if (userResult.getMeta().getStatus() == IConstant.OK_STATUS) {
 
                     LogonUser logonUser = userResult.getData();
                     String[] str = logonUser.getBank_card().getBankname().split(" ");
@@ -250,7 +251,7 @@ public class LogonActivity extends BaseActivity implements ShowAccountPop.ShowAc
             case TAG_REGIST:
                 dialog.dismiss();
                 RegistResult result = gson.fromJson(response, RegistResult.class);
-                if (result.getMeta().getStatus() == 200) {
+                if (result.getMeta().getStatus() == IConstant.OK_STATUS) {
                     ShowAccountPop pop = new ShowAccountPop(this, this);
                     regUsername = result.getData().getUsername();
                     regPassword = result.getData().getPassword();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.RebatesHistoryResult;
@@ -114,7 +115,7 @@ public class RebateQueryActivity extends ToolBarActivity implements MyLoadMoreSc
         refreshLayout.setRefreshing(false);
         RebatesHistoryResult result = new Gson().fromJson(response, RebatesHistoryResult.class);
         // This is the status inside the response body's meta, not the HTTP code.
-        if(result.getMeta().getStatus()==200) {
+        if(result.getMeta().getStatus()==IConstant.OK_STATUS) {
             RebatesHistoryData data = result.getData();
             // The "" + prefix builds a string. Passing the int alone would select setText(int) and
             // look it up as a resource id.

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.ConsumerRebateResult;
@@ -127,7 +128,7 @@ public class UnRebatedFragment extends Fragment implements MyLoadMoreScrollListe
     public void onSuccessful(String response, int tag) {
         refreshLayout.setRefreshing(false);
         ConsumerRebateResult result = new Gson().fromJson(response, ConsumerRebateResult.class);
-        if (result.getMeta().getStatus() == 200) {
+        if (result.getMeta().getStatus() == IConstant.OK_STATUS) {
             // The counts are pushed on every success, so whichever tab loaded last decides both
             // labels.
             if (mListener != null) {

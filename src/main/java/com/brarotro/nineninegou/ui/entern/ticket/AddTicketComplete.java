@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.MetaResult;
@@ -102,7 +103,7 @@ public class AddTicketComplete extends ToolBarActivity implements UICallBack{
 		dialog.dismiss();
 		Gson gson = new Gson();
 		MetaResult umr = gson.fromJson(json,MetaResult.class);
-		if(umr.getMeta().getStatus() == 200){
+		if(umr.getMeta().getStatus() == IConstant.OK_STATUS){
 			iv_complete.setVisibility(View.VISIBLE);
 		}else{
 			tv_fail.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.MetaResult;
@@ -160,7 +161,7 @@ public class BankCardActivity extends ToolBarActivity implements ExitPageTip.ITi
 		dialog.dismiss();
 		Gson gson = new Gson();
 		MetaResult umr = gson.fromJson(json,MetaResult.class);
-		if(umr.getMeta().getStatus() == 200){
+		if(umr.getMeta().getStatus() == IConstant.OK_STATUS){
 			ViewHelp.showToast(BankCardActivity.this, "修改成功");
 			updateLocationBankInfo();
 		}else{

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.CurrentRebatesResult;
@@ -71,7 +72,7 @@ public class CurrentRebatesActivity extends ToolBarActivity implements SwipeRefr
 		});
 		
 		// 用户类型为3时不显示列表
-		if(app.getLogonData().getUser_type() == 3){
+		if(app.getLogonData().getUser_type() == IConstant.USER_TYPE_CONSUMER){
 			recycleView.setVisibility(View.GONE);
 			refreshLayout.setVisibility(View.GONE);
 			tv_head.setVisibility(View.GONE);
@@ -94,7 +95,7 @@ public class CurrentRebatesActivity extends ToolBarActivity implements SwipeRefr
 		refreshLayout.setRefreshing(false);
 		Gson gson = new Gson();
 		CurrentRebatesResult rebatesResult = gson.fromJson(json, CurrentRebatesResult.class);
-		if(rebatesResult.getMeta().getStatus() == 200){
+		if(rebatesResult.getMeta().getStatus() == IConstant.OK_STATUS){
 			tv_total_score.setText(String.valueOf(rebatesResult.getData().getScore()));
 			tv_scale.setText(String.valueOf(rebatesResult.getData().getScore_grade()));
 			tv_add_score.setText(String.valueOf(rebatesResult.getData().getRose_score()));
@@ -107,7 +108,7 @@ public class CurrentRebatesActivity extends ToolBarActivity implements SwipeRefr
 			if(datas.size()>0){
 				iv_nodata.setVisibility(View.GONE);
 			}else{
-				if(app.getLogonData().getUser_type() != 3)
+				if(app.getLogonData().getUser_type() != IConstant.USER_TYPE_CONSUMER)
 					iv_nodata.setVisibility(View.VISIBLE);
 			}
 		}else{

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.amap.api.maps2d.model.LatLng;
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.BusiTypeResult;
@@ -105,7 +106,7 @@ public class EditUserInfoActivity extends ToolBarActivity implements ShopTypeAda
         tv_right.setVisibility(View.VISIBLE);
         LogonUser user = app.getLogonUser();
         //用户为商家
-        if(user_type == 2){
+        if(user_type == IConstant.USER_TYPE_BUSINESS){
             rl_type.setVisibility(View.VISIBLE);
             rl_introduce.setVisibility(View.VISIBLE);
             service_type = user.getService_type();
@@ -124,7 +125,7 @@ public class EditUserInfoActivity extends ToolBarActivity implements ShopTypeAda
         et_idCardNum.setText(user.getId_number());
         et_address.setText(user.getAddress());
         latLng = user.getGeocode();
-        if(user_type != 3)
+        if(user_type != IConstant.USER_TYPE_CONSUMER)
         {
             tv_nameHead.setText("名称");
             tv_number.setText("授权编号");
@@ -187,7 +188,7 @@ public class EditUserInfoActivity extends ToolBarActivity implements ShopTypeAda
         hashMap.put("badgeNo",et_number.getText().toString().trim());
         hashMap.put("geocode",latLng);
         int servicetype = 0;
-        if(user_type == 2)
+        if(user_type == IConstant.USER_TYPE_BUSINESS)
         {
             servicetype = service_type.getId();
         }
@@ -322,7 +323,7 @@ public class EditUserInfoActivity extends ToolBarActivity implements ShopTypeAda
         {
             return true;
         }
-        if(user_type == 2 && user.getService_type().getId() != service_type.getId() )
+        if(user_type == IConstant.USER_TYPE_BUSINESS && user.getService_type().getId() != service_type.getId() )
         {
             return true;
         }
@@ -361,7 +362,7 @@ public class EditUserInfoActivity extends ToolBarActivity implements ShopTypeAda
 
             Gson gson = new Gson();
             MetaResult result = gson.fromJson(strResult,MetaResult.class);
-            if(result.getMeta().getStatus() == 200)
+            if(result.getMeta().getStatus() == IConstant.OK_STATUS)
             {
                 ViewHelp.showToast(this,"修改成功！");
                 result.getData().setBank_card(app.getLogonUser().getBank_card());
@@ -374,7 +375,7 @@ public class EditUserInfoActivity extends ToolBarActivity implements ShopTypeAda
         {
             Gson gson = new Gson();
             BusiTypeResult result = gson.fromJson(strResult,BusiTypeResult.class);
-            if(result.getMeta().getStatus() == 200)
+            if(result.getMeta().getStatus() == IConstant.OK_STATUS)
             {
                 datas.clear();
                 datas.addAll(result.getData().getService_type());

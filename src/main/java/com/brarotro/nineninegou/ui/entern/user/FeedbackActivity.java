@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.MetaResult;
@@ -74,7 +75,7 @@ public class FeedbackActivity extends ToolBarActivity implements UICallBack{
 
         Gson gson = new Gson();
         MetaResult mResult = gson.fromJson(strResult,MetaResult.class);
-        if(mResult.getMeta().getStatus() == 200)
+        if(mResult.getMeta().getStatus() == IConstant.OK_STATUS)
         {
             ViewHelp.showToast(this,"提交成功！");
         }else

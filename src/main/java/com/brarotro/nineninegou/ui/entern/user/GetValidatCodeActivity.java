@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
 import com.brarotro.nineninegou.help.SmsContent;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.GetValidateCodeResult;
@@ -178,7 +179,7 @@ public class GetValidatCodeActivity extends ToolBarActivity implements UICallBac
         if (type == TAG_GET_VALIDATE_CODE) {
             Gson gson = new Gson();
             GetValidateCodeResult result = gson.fromJson(strResult, GetValidateCodeResult.class);
-            if (result.getMeta().getStatus() == 200) {
+            if (result.getMeta().getStatus() == IConstant.OK_STATUS) {
                 //获取到验证码
                 smsCode = result.getData().getVilaInfo();
                 ViewHelp.showToast(this, "验证码已通过短信发送至您的手机！");
@@ -191,7 +192,7 @@ public class GetValidatCodeActivity extends ToolBarActivity implements UICallBac
             dialog.dismiss();
             Gson gson = new Gson();
             MetaResult result = gson.fromJson(strResult,MetaResult.class);
-            if (result.getMeta().getStatus() == 200) {
+            if (result.getMeta().getStatus() == IConstant.OK_STATUS) {
                 //绑定成功
                 App.instance().getLogonUser().setPhone(phoneNum);
                 ViewHelp.showToast(this, "手机号码绑定成功！");

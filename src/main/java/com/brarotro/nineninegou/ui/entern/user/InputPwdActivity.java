@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.MetaResult;
@@ -135,7 +136,7 @@ public class InputPwdActivity extends ToolBarActivity implements UICallBack {
         dialog.dismiss();
         if(tag==TAG_RESET_PWD){
             MetaResult result1 = new Gson().fromJson(response,MetaResult.class);
-            if(result1.getMeta().getStatus()==200){
+            if(result1.getMeta().getStatus()==IConstant.OK_STATUS){
                 ViewHelp.showToast(this,"密码修改成功！");
                 this.finish();
             }else{
@@ -144,7 +145,7 @@ public class InputPwdActivity extends ToolBarActivity implements UICallBack {
         }else if(tag==TAG_FOTGOT_PWD){
 
             MetaResult result1 = new Gson().fromJson(response,MetaResult.class);
-            if(result1.getMeta().getStatus()==200){
+            if(result1.getMeta().getStatus()==IConstant.OK_STATUS){
                 ViewHelp.showToast(this,"密码找回成功！");
 
                 Intent intent = new Intent(this,LogonActivity_.class);

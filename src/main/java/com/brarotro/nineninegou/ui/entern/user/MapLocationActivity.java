@@ -34,6 +34,7 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.ArroundBusiResult;
@@ -443,7 +444,7 @@ public class MapLocationActivity extends ToolBarActivity implements LocationSour
 
         if(tag==1001){
             BusiTypeResult result = new Gson().fromJson(response, BusiTypeResult.class);
-            if(result.getMeta().getStatus()==200) {
+            if(result.getMeta().getStatus()==IConstant.OK_STATUS) {
 
                 busiTypeDatas.clear();
                 busiTypeDatas.addAll(result.getData().getService_type());
@@ -473,7 +474,7 @@ public class MapLocationActivity extends ToolBarActivity implements LocationSour
 
         }else {
             ArroundBusiResult result = new Gson().fromJson(response, ArroundBusiResult.class);
-            if (result.getMeta().getStatus() == 200) {
+            if (result.getMeta().getStatus() == IConstant.OK_STATUS) {
 
                 datas.clear();
                 datas.addAll(result.getData().getBusi());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.ScoreHistoryResult;
@@ -118,7 +119,7 @@ public class MyScoreActivity extends ToolBarActivity implements SwipeRefreshLayo
         // Stops the spinner for both a success status and a server error status.
         refreshLayout.setRefreshing(false);
         ScoreHistoryResult result = new Gson().fromJson(response, ScoreHistoryResult.class);
-        if(result.getMeta().getStatus() == 200){
+        if(result.getMeta().getStatus() == IConstant.OK_STATUS){
             datas.addAll(result.getData().getBilling_history());
             adapter.notifyDataSetChanged();
             // The empty-state image shows only when a successful response returned no entries. On

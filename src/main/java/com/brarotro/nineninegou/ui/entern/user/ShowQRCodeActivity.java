@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.MetaResult;
@@ -179,7 +180,7 @@ public class ShowQRCodeActivity extends ToolBarActivity implements UICallBack{
     public void onSuccessful(String response, int tag) {
         dialog.dismiss();
         MetaResult result = new Gson().fromJson(response,MetaResult.class);
-        if(result.getMeta().getStatus() == 200){
+        if(result.getMeta().getStatus() == IConstant.OK_STATUS){
             // On success, returns to MainActivity and closes this screen.
             Intent intent = new Intent(this, MainActivity_.class);
             startActivity(intent);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.UserResult;
@@ -53,10 +54,10 @@ public class SuperInfoActivity extends ToolBarActivity implements UICallBack{
         app = App.instance();
         user_type = app.getLogonData().getUser_type();
         // Type 3 hides the bank section. Types other than 2 and 3 get no title here.
-        if (user_type == 3) {
+        if (user_type == IConstant.USER_TYPE_CONSUMER) {
             initTitle(R.string.my_busi, 0, 0);
             ll_bankInfo.setVisibility(View.GONE);
-        } else if (user_type == 2) {
+        } else if (user_type == IConstant.USER_TYPE_BUSINESS) {
             initTitle(R.string.my_service_point, 0, 0);
         }
 
@@ -114,7 +115,7 @@ public class SuperInfoActivity extends ToolBarActivity implements UICallBack{
         dialog.dismiss();
         UserResult result = new Gson().fromJson(response, UserResult.class);
         // Any status other than 200 leaves the fields untouched and only shows the server message.
-        if (result.getMeta().getStatus() == 200) {
+        if (result.getMeta().getStatus() == IConstant.OK_STATUS) {
             updateUI(result.getData());
         } else {
             ViewHelp.showToast(this, result.getMeta().getMsg());

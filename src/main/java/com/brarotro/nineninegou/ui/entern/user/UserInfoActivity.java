@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brarotro.nineninegou.R;
 import com.brarotro.nineninegou.app.App;
+import com.brarotro.nineninegou.help.IConstant;
 import com.brarotro.nineninegou.help.ViewHelp;
 import com.brarotro.nineninegou.net.HttpVolley.UICallBack;
 import com.brarotro.nineninegou.net.HttpVolley.resultBean.UserResult;
@@ -92,16 +93,16 @@ public class UserInfoActivity extends ToolBarActivity implements BottomSelectPop
         // Type 1 hides the superior row, and type 3 hides the bank info row. Any other value keeps
         // both rows visible.
         switch (user_type){
-            case 3://商家
+            case IConstant.USER_TYPE_CONSUMER://上级为商家
                 rl_bankInfo.setVisibility(View.GONE);
                 iv_superInfo.setImageResource(R.mipmap.wdsj);
                 tv_superInfo.setText("我的商家");
                 break;
-            case 2://服务点
+            case IConstant.USER_TYPE_BUSINESS://上级为服务站
                 iv_superInfo.setImageResource(R.mipmap.fwz);
                 tv_superInfo.setText("我的服务站");
                 break;
-            case 1://个人
+            case IConstant.USER_TYPE_SERVICE://不显示上级
                 rl_superInfo.setVisibility(View.GONE);
                 break;
         }
@@ -194,7 +195,7 @@ public class UserInfoActivity extends ToolBarActivity implements BottomSelectPop
     @Override
     public void onSuccessful(String response, int tag) {
         UserResult userResult = new Gson().fromJson(response,UserResult.class);
-        if(userResult.getMeta().getStatus() == 200){
+        if(userResult.getMeta().getStatus() == IConstant.OK_STATUS){
             // Writes the score back to the shared logon user so later screens read the fresh
             // value.
             app.getLogonUser().setScore(userResult.getData().getScore());
