@@ -137,8 +137,7 @@ public class HistoryBuyActivity extends ToolBarActivity implements BottomSelectP
         HashMap<String, String> tags = new HashMap<String, String>();
         tags.put("access_token", app.getLogonData().getAccess_token());
         tags.put("page", currentPage + "");
-        // Must stay equal to the page size used in loadMore.
-        tags.put("per_page", "20");
+        tags.put("per_page", IConstant.PAGE_SIZE);
         if (loadTask != null) {
             loadTask.cancel(true);
         }
@@ -188,7 +187,7 @@ public class HistoryBuyActivity extends ToolBarActivity implements BottomSelectP
     @Override
     public void loadMore() {
         if (!onLoading) {
-            int pagesize = Integer.parseInt("20");
+            int pagesize = Integer.parseInt(IConstant.PAGE_SIZE);
             // 40 loaded rows give 40/20 + 1 = page 3. 45 give 2 + 1 = 3, and the nonzero remainder
             // makes it page 4. Rows added by a buy are not counted.
             int loaded = datas.size() - addedCount;

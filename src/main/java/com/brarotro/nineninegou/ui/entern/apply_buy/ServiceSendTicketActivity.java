@@ -93,7 +93,7 @@ public class ServiceSendTicketActivity extends ToolBarActivity implements UICall
         HashMap<String, String> tags = new HashMap<String, String>();
         tags.put("access_token", App.instance().getLogonData().getAccess_token());
         tags.put("page", String.valueOf(currentPage));
-        tags.put("per_page", "20");
+        tags.put("per_page", IConstant.PAGE_SIZE);
         if (loadTask != null) {
             loadTask.cancel(true);
         }
@@ -125,7 +125,7 @@ public class ServiceSendTicketActivity extends ToolBarActivity implements UICall
     @Override
     public void loadMore() {
         if (!onLoading) {
-            int pagesize = Integer.parseInt("20");
+            int pagesize = Integer.parseInt(IConstant.PAGE_SIZE);
             // 20 rows gives 20/20 + 1 = page 2. 25 rows gives 1 + 1 = 2, and the nonzero remainder
             // makes it page 3.
             int nextPage = (datas.size() / pagesize) + 1;

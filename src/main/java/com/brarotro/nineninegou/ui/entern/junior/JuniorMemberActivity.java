@@ -92,7 +92,7 @@ public class JuniorMemberActivity extends ToolBarActivity implements SwipeRefres
         HashMap<String, String> queryParams = new HashMap<>();
         queryParams.put("access_token", app.getLogonData().getAccess_token());
         queryParams.put("page", page + "");
-        queryParams.put("per_page", "20");
+        queryParams.put("per_page", IConstant.PAGE_SIZE);
         if (loadDataTask != null) {
             loadDataTask.cancel(true);
         }
@@ -104,7 +104,7 @@ public class JuniorMemberActivity extends ToolBarActivity implements SwipeRefres
     @Override
     public void loadMore() {
         if (!onLoading) {
-            int pageSize = Integer.parseInt("20");
+            int pageSize = Integer.parseInt(IConstant.PAGE_SIZE);
             int pageNum = datas.size() / pageSize + 1;
             if (datas.size() % pageSize != 0) {
                 pageNum++;

@@ -69,7 +69,7 @@ public class GetValidatCodeActivity extends ToolBarActivity implements UICallBac
             tv_right.setText(R.string.next_step);
         }
 
-        time = new TimeCountUtil(90000, 1000,btnGetValidateCode);
+        time = new TimeCountUtil(IConstant.GET_SMS_TIME, 1000,btnGetValidateCode);
         // init会运行两次（setContentView的两种重载各通知一次），短信监听只注册一次
         if(content == null)
         {
