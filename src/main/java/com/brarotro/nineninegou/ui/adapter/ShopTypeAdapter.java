@@ -22,9 +22,9 @@ public class ShopTypeAdapter extends RecyclerView.Adapter<ShopTypeAdapter.ShopTy
     ArrayList<BusiType> datas;
     ClickCallback callback;
     /**
-     * Holds a BusiType ID despite its name; -1 means nothing is selected.
+     * The selected BusiType ID; -1 means nothing is selected.
      */
-    int selectPosition = -1;
+    int selectID = -1;
     boolean canCancel = false;
     public ShopTypeAdapter(Context context,ArrayList<BusiType> datas,ClickCallback callback) {
         this.context = context;
@@ -42,7 +42,7 @@ public class ShopTypeAdapter extends RecyclerView.Adapter<ShopTypeAdapter.ShopTy
     @Override
     public void onBindViewHolder(ShopTypeViewHolder holder, final int position) {
         holder.tv.setText(datas.get(position).getName());
-        if(selectPosition == datas.get(position).getID()){
+        if(selectID == datas.get(position).getID()){
             holder.tv.setSelected(true);
         }else{
             holder.tv.setSelected(false);
@@ -51,15 +51,15 @@ public class ShopTypeAdapter extends RecyclerView.Adapter<ShopTypeAdapter.ShopTy
             @Override
             public void onClick(View v) {
                 //可取消状态，并且选择的肯定是当前位置
-                if(canCancel && datas.get(position).getID() == selectPosition){
-                    selectPosition = -1;
-                    callback.ClickItem(selectPosition);
+                if(canCancel && datas.get(position).getID() == selectID){
+                    selectID = -1;
+                    callback.ClickItem(selectID);
                     notifyDataSetChanged();
                 }else{
                     // The callback gets the list position here but -1 on cancel, while the stored
                     // selection is the item's ID.
                     callback.ClickItem(position);
-                    selectPosition = datas.get(position).getID();
+                    selectID = datas.get(position).getID();
                     notifyDataSetChanged();
                 }
             }
@@ -74,7 +74,7 @@ public class ShopTypeAdapter extends RecyclerView.Adapter<ShopTypeAdapter.ShopTy
      * Takes a BusiType ID and does not refresh, so call it before binding or notify afterwards.
      */
     public void setCurSelectItem(int ID){
-        selectPosition = ID;
+        selectID = ID;
     }
     @Override
     public int getItemCount() {
