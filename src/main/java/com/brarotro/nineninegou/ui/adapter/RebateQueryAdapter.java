@@ -70,8 +70,8 @@ public class RebateQueryAdapter extends RecyclerView.Adapter<RebateQueryAdapter.
 	 */
 	private SpannableStringBuilder getColorText(String strStart,String strEnd){
 		SpannableStringBuilder style=new SpannableStringBuilder(strStart+strEnd);  
-		int Color = context.getResources().getColor(R.color.hint_txt_color);
-		style.setSpan(new ForegroundColorSpan(Color),0,strStart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
+		int color = context.getResources().getColor(R.color.hint_txt_color);
+		style.setSpan(new ForegroundColorSpan(color),0,strStart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
 		return style;
 	}
 }
