@@ -91,14 +91,14 @@ public class MainActivity extends BaseActivity implements BottomSelectPop.Bottom
             tv_13.setCompoundDrawables(null, drawable, null, null);
         }else{
             tv_01.setText(R.string.apply_buy);
-            Drawable drawable1 = getResources().getDrawable(R.mipmap.sqgq);
-            drawable1.setBounds(0,0,drawable1.getMinimumWidth(),drawable1.getMinimumHeight());
-            tv_01.setCompoundDrawables(null, drawable1, null, null);
+            drawable = getResources().getDrawable(R.mipmap.sqgq);
+            drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
+            tv_01.setCompoundDrawables(null, drawable, null, null);
 
             tv_13.setText(R.string.add_consumption);
-            drawable1 = getResources().getDrawable(R.mipmap.xzpq);
-            drawable1.setBounds(0,0,drawable1.getMinimumWidth(),drawable1.getMinimumHeight());
-            tv_13.setCompoundDrawables(null, drawable1, null, null);
+            drawable = getResources().getDrawable(R.mipmap.xzpq);
+            drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
+            tv_13.setCompoundDrawables(null, drawable, null, null);
         }
         // Must run after the block above, so that type 1's tv_13 label and icon replace the
         // add-consumption ones.

@@ -506,8 +506,8 @@ public class MapLocationActivity extends ToolBarActivity implements LocationSour
     private void showBottom(){
         bottom_isShow=true;
 
-        ObjectAnimator animator = ObjectAnimator.ofFloat(bottom_root,View.TRANSLATION_Y,new float[]{bottom_root.getHeight(),0});
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(bottom_root,View.ALPHA,new float[]{0,1.0f});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(bottom_root,View.TRANSLATION_Y,bottom_root.getHeight(),0);
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(bottom_root,View.ALPHA,0,1.0f);
 
         AnimatorSet set = new AnimatorSet();
         set.playTogether(animator,animator1);
@@ -518,8 +518,8 @@ public class MapLocationActivity extends ToolBarActivity implements LocationSour
     private void hideBottom(){
         bottom_isShow=false;
 
-        ObjectAnimator animator = ObjectAnimator.ofFloat(bottom_root,View.TRANSLATION_Y,new float[]{0,bottom_root.getHeight()});
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(bottom_root,View.ALPHA,new float[]{1,0});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(bottom_root,View.TRANSLATION_Y,0,bottom_root.getHeight());
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(bottom_root,View.ALPHA,1,0);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(animator,animator1);
         set.setInterpolator(new LinearInterpolator());
