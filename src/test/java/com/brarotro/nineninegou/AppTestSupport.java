@@ -152,7 +152,7 @@ public abstract class AppTestSupport {
         return sb.toString();
     }
 
-    // tickets group (J6, J8): paged lists
+    // tickets (buying, granting): paged lists
     /** Scrolls a list down to its last row as a finger would, so its scroll listeners see it. */
     public static void scrollToEnd(android.support.v7.widget.RecyclerView list) {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);

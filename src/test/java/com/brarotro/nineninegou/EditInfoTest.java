@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 edit user info, J17 bank card, J26 verification code from SMS. */
+/** Edit user info, bank card, verification code from SMS. */
 public class EditInfoTest extends AppTestSupport {
 
     static Activity row(String user, int row) {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 log in, J3 register by an invitation code, J4 forgot password. */
+/** Log in, register by an invitation code, forgot password. */
 public class LogonTest extends AppTestSupport {
 
     private static SharedPreferences prefs() {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 main screen by user type, J25 log out. */
+/** Main screen by user type, log out. */
 public class MainScreenTest extends AppTestSupport {
 
     private static Activity assertMain(String name, String type, String tile01, String tile13) {

@@ -17,7 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** J14 nearby shops map (consumer). */
+/** Nearby shops map (consumer). */
 public class MapTest extends AppTestSupport {
 
     static Marker tap(MapLocationActivity map, List<Marker> markers, String shop) {

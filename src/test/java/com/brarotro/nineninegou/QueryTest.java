@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 rebate query, J12 consumer rebate query, J13 juniors, J19 score, J20 rewards, J21 superior. */
+/** Rebate query, consumer rebate query, juniors, score, rewards, superior. */
 public class QueryTest extends AppTestSupport {
     static final long DAY = 86400000L;
 

@@ -23,7 +23,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: recommend, the invitation QR code. */
+/** Recommend, the invitation QR code. */
 public class RecommendTest extends AppTestSupport {
 
     /** Waits for the QR image on the screen and reads it as a scanner would. */

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: start and automatic login. */
+/** Start and automatic login. */
 public class StartTest extends AppTestSupport {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 buy tickets and history, J7 queue tickets by QR, J8 grant tickets, J9 scan a shop's code, J27. */
+/** Buy tickets and history, queue tickets by QR, grant tickets, scan a shop's code, the add-ticket history. */
 public class TicketTest extends AppTestSupport {
 
     static RecyclerView list(Activity a) {

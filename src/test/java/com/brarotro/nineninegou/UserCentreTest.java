@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 user centre, J18 bank info, J22 change password, J23 feedback, J24 about. */
+/** User centre, bank info, change password, feedback, about. */
 public class UserCentreTest extends AppTestSupport {
 
     static Activity centre(String user) {
